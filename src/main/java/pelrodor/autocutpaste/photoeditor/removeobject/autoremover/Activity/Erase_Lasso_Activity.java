@@ -908,7 +908,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
                             // The rightward scan starts one pixel right of the point, because the
                             // leftward scan already handles the point itself.
                             Point w = new Point(n.x + 1, n.y);
-                            while (n.x > 0 && isSimilarColor(bitmap.getPixel(n.x, n.y), origColor)) {
+                            while (n.x >= 0 && isSimilarColor(bitmap.getPixel(n.x, n.y), origColor)) {
                                 bitmap.setPixel(n.x, n.y, 0);
                                 currentPoints.add(new Point(n.x, n.y));
                                 if (n.y > 0 && (isSimilarColor(bitmap.getPixel(n.x, n.y - 1), origColor))) {
@@ -919,7 +919,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
                                 }
                                 n.x--;
                             }
-                            while (w.x < bitmap.getWidth() - 1 && (isSimilarColor(bitmap.getPixel(w.x, w.y), origColor))) {
+                            while (w.x < bitmap.getWidth() && (isSimilarColor(bitmap.getPixel(w.x, w.y), origColor))) {
                                 bitmap.setPixel(w.x, w.y, 0);
                                 currentPoints.add(new Point(w.x, w.y));
                                 if (w.y > 0 && (isSimilarColor(bitmap.getPixel(w.x, w.y - 1), origColor))) {
