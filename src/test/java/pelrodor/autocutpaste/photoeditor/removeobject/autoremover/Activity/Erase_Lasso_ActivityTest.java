@@ -8,10 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +48,6 @@ public class Erase_Lasso_ActivityTest {
     static Bitmap picture(int width, int height) {
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(BLUE);
-        picture.eraseColor(BLUE);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height / 8; y++) {
                 picture.setPixel(x, y, LIGHT_BLUE);
@@ -70,10 +68,11 @@ public class Erase_Lasso_ActivityTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Main_Activity launcher = Robolectric.buildActivity(Main_Activity.class).setup().get();
-        Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Erase_Lasso_Activity.class.getName(), next.getComponent().getClassName());
         activity = Robolectric.buildActivity(Erase_Lasso_Activity.class, next).setup().get();
     }
 
@@ -146,6 +145,13 @@ public class Erase_Lasso_ActivityTest {
         return Color.alpha(activity.displayBitmap.getPixel(x, y));
     }
 
+    /* The colour that the brush view shows at a view point */
+    int shown(PointF point) {
+        Bitmap screen = Bitmap.createBitmap(activity.brushView.getWidth(), activity.brushView.getHeight(), Bitmap.Config.ARGB_8888);
+        activity.brushView.draw(new Canvas(screen));
+        return screen.getPixel((int) point.x, (int) point.y);
+    }
+
     void threshold(int progress) {
         activity.thresholdSeekBar.setProgress(progress);
         shadowOf(activity.thresholdSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(activity.thresholdSeekBar);
@@ -181,17 +187,17 @@ public class Erase_Lasso_ActivityTest {
         int overlay = activity.displayBitmap.getPixel(160, 120);
         assertEquals(255, Color.alpha(overlay));
         assertTrue(Color.green(overlay) > Color.red(overlay));
+        assertEquals(BLUE, activity.displayBitmap.getPixel(10, 120));
         drag(100, 120, 220, 120);
         click(R.id.eraseBtn);
         assertEquals(RED, activity.displayBitmap.getPixel(160, 120));
-        assertEquals(BLUE, activity.displayBitmap.getPixel(10, 120));
     }
 
     @Test
     public void lassoKeepsOnlyWhatLiesInsideItsPath() throws Exception {
         start();
         click(R.id.lassoBtn);
-        touch(MotionEvent.ACTION_UP, press(100, 80, 220, 80, 220, 160, 100, 160, 100, 80));
+        drag(100, 80, 220, 80, 220, 160, 100, 160, 100, 80);
         assertTrue(activity.brushView.lassoPath.isEmpty());
         assertEquals(RED, activity.displayBitmap.getPixel(160, 120));
         assertEquals(0, alpha(10, 120));
@@ -203,7 +209,7 @@ public class Erase_Lasso_ActivityTest {
         start();
         click(R.id.lassoBtn);
         press(100, 80, 220, 80, 220, 160);
-        assertFalse(activity.brushView.lassoPath.isEmpty());
+        assertNotEquals(0, shown(finger(160, 80, 0)));
         assertEquals(RED, activity.displayBitmap.getPixel(160, 120));
     }
 
@@ -328,10 +334,8 @@ public class Erase_Lasso_ActivityTest {
         float centerY = activity.brushView.centerY;
         activity.offsetSeekBar.setProgress(80);
         assertEquals(centerY + 30, activity.brushView.centerY, 0);
-        Bitmap screen = Bitmap.createBitmap(activity.brushView.getWidth(), activity.brushView.getHeight(), Bitmap.Config.ARGB_8888);
-        activity.brushView.draw(new android.graphics.Canvas(screen));
         PointF cursor = finger(220, 100, 0);
-        assertNotEquals(0, screen.getPixel((int) cursor.x + 10, (int) cursor.y));
+        assertNotEquals(0, shown(new PointF(cursor.x + 10, cursor.y)));
     }
 
     @Test
@@ -388,6 +392,7 @@ public class Erase_Lasso_ActivityTest {
         click(R.id.shareBtn);
         idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Image_Editing.class.getName(), next.getComponent().getClassName());
         Image_Editing editing = Robolectric.buildActivity(Image_Editing.class, next).setup().get();
         Bitmap cutOut = ((BitmapDrawable) editing.imageView.getDrawable()).getBitmap();
         assertEquals(640, cutOut.getWidth());
@@ -410,5 +415,15 @@ public class Erase_Lasso_ActivityTest {
         start();
         assertEquals(300, activity.displayBitmap.getWidth());
         assertEquals(0, alpha(5, 150));
+    }
+
+    @Test
+    public void aCancelledOrUnreadablePickOpensNothing() {
+        for (Intent answer : new Intent[] {null, new Intent().setData(Uri.fromFile(new File("missing.png")))}) {
+            Main_Activity launcher = Robolectric.buildActivity(Main_Activity.class).setup().get();
+            Intent pick = shadowOf(launcher).getNextStartedActivity();
+            shadowOf(launcher).receiveResult(pick, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+            assertNull(shadowOf(launcher).getNextStartedActivity());
+        }
     }
 }

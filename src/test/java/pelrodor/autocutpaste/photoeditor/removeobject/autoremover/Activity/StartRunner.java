@@ -28,10 +28,11 @@ public class StartRunner {
     @Test
     public void start() throws Exception {
         Main_Activity launcher = Robolectric.buildActivity(Main_Activity.class).setup().get();
-        Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(launcher).getNextStartedActivity();
         Uri picture = Uri.fromFile(new File(System.getProperty("image")).getAbsoluteFile());
         shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        Activity screen = Robolectric.buildActivity(Erase_Lasso_Activity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         View root = screen.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
