@@ -13,18 +13,16 @@ import unnamed.SharedBitmapHolder;
 
 /* The launcher: asks for a picture and opens the eraser screen with it */
 public class Main_Activity extends AppCompatActivity {
-    public static final int PICK_IMAGE = 1;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE);
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                 SharedBitmapHolder.bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {

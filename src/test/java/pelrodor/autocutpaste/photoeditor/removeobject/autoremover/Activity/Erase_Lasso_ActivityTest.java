@@ -264,6 +264,7 @@ public class Erase_Lasso_ActivityTest {
         assertFalse(activity.isSimilarColor(BLUE, Color.rgb(40, 131, 200)));
         assertTrue(activity.isSimilarColor(BLUE, Color.argb(10, 40, 90, 200)));
         assertFalse(activity.isSimilarColor(0, 0));
+        assertFalse(activity.isSimilarColor(0, Color.rgb(0, 0, 10)));
     }
 
     @Test
