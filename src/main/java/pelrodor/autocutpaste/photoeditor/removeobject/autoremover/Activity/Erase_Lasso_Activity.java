@@ -1167,6 +1167,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
                     } else if (mode == 7) {
                         brushView.lassoPath.reset();
                         brushView.invalidate();
+                        currentPath.reset();
                     }
                     moveCount = 0;
                 }

@@ -197,9 +197,14 @@ public class Erase_Lasso_ActivityTest {
     public void lassoKeepsOnlyWhatLiesInsideItsPath() throws Exception {
         start();
         click(R.id.lassoBtn);
+        // A lasso abandoned for a pinch is no part of the next one
+        PointF first = press(10, 30, 60, 30, 60, 70, 10, 70);
+        secondFinger(first, first.x, first.y - 100, 0, 0);
+        touch(MotionEvent.ACTION_UP, first);
         drag(100, 80, 220, 80, 220, 160, 100, 160, 100, 80);
         assertTrue(activity.brushView.lassoPath.isEmpty());
         assertEquals(RED, activity.displayBitmap.getPixel(160, 120));
+        assertEquals(0, alpha(30, 50));
         assertEquals(0, alpha(10, 120));
         assertEquals(0, alpha(160, 200));
     }
