@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -270,7 +271,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
                 MaskFilter mf = new BlurMaskFilter(1, BlurMaskFilter.Blur.NORMAL);
                 diffPaint.setMaskFilter(mf);
             }
-            diffPaint.setColor(Color.argb(255, 255, 255, 255));
+            diffPaint.setColor(Color.WHITE);
             Rect diffSrc = new Rect(0, 0, displayBitmap.getWidth(), displayBitmap.getHeight());
             Rect diffDst = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
             diffCanvas.drawRect(diffDst, diffPaint);
@@ -651,7 +652,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_erase__lasso_);
         /* Prepare activity  full screen + set onclick listeners + do initial bitmap operations */
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         originalBitmap = SharedBitmapHolder.bitmap;
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
@@ -861,9 +862,9 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
     public final void floodFillAtSeed() {
         thresholdContainer.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        // Flag 16 is FLAG_NOT_TOUCHABLE. The window ignores touches while the fill runs, and the
-        // flag is cleared in the inner runnable below.
-        getWindow().setFlags(16, 16);
+        // The window ignores touches while the fill runs, and the flag is cleared in the inner
+        // runnable below.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         thresholdSeekBar.setEnabled(false);
         // The fill runs on the main thread. The 100 ms delay lets the progress bar show before the
         // blocking work starts.
@@ -950,7 +951,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
                             thresholdContainer.setVisibility(View.VISIBLE);
                         }
                         thresholdSeekBar.setEnabled(true);
-                        getWindow().clearFlags(16);
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }, 100);
             }
@@ -961,7 +962,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected void onPreExecute() {
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
         @Override
@@ -977,7 +978,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
         protected void onPostExecute(Object param) {
             progressBar.setVisibility(View.INVISIBLE);
             saveCount++;
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             if (Boolean.valueOf((boolean) param)) {
                 openImageEditing();
             }
@@ -986,7 +987,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
 
     /**
      * Routes touches either to drawing, or to the zoom/pan view when pan mode is on or a second
-     * finger is down. Actions 0, 2, 1 and 6 are DOWN, MOVE, UP and POINTER_UP.
+     * finger is down.
      */
     public class CanvasTouchListener implements View.OnTouchListener {
         public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -994,7 +995,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
 
             /* Draw when not panning with a single finger, or keep drawing once a stroke has run long enough */
             if (!panMode && (motionEvent.getPointerCount() == 1 || multiTouch)) {
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     /*start Drawing the path */
                     pointAdded = false;
                     // The down event is also passed to the image view so its gesture state sees
@@ -1011,7 +1012,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
                         brushView.lassoPath.moveTo(motionEvent.getX(), motionEvent.getY() - brushView.offset);
                     }
                     updateBrushCursor(motionEvent.getX(), motionEvent.getY());
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     /*Update Drawing path */
                     if (touchState == 1) {
                         touchX = motionEvent.getX();
@@ -1061,7 +1062,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
                         }
                     }
                 } /* stop drawing */
-                else if (action == 1 || action == 6) {
+                else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                     /* actual actions where tool introduces modification on the edited bitmap*/
                     if (touchState == 1) {
                         /* For FLOOD FILL and MAGIC WAND */
@@ -1179,7 +1180,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
 
             // Any lift returns to idle, which re-enables the toolbar actions that check touchState
             // == 0.
-            if (action == 1 || action == 6) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 touchState = 0;
             }
 
