@@ -407,10 +407,10 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
     }
 
     /* Moves the brush cursor overlay to the given touch position */
-    public void updateBrushCursor(float offsetX, float offsetY) {
+    public void updateBrushCursor(float x, float y) {
         brushView.offset = this.offsetY;
-        brushView.centerX = offsetX;
-        brushView.centerY = offsetY;
+        brushView.centerX = x;
+        brushView.centerY = y;
         brushView.radius = this.brushWidth / (float) 2;
         brushView.invalidate();
     }
@@ -785,11 +785,11 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
     }
 
     public class WidthSeekListener implements SeekBar.OnSeekBarChangeListener {
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
         }
 
         /* each time a new value is selected, update the brush width */
@@ -806,11 +806,11 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
     }
 
     public class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
@@ -827,16 +827,16 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
     }
 
     public class ThresholdSeekListener implements SeekBar.OnSeekBarChangeListener {
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         /* when user stops selecting the threshold then perform the flood fill from the seed location */
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             // The threshold is applied only in the colour modes, and it re-runs work only when a
             // previous tap left a pending edit.
             if (mode == 3 || mode == 4) {
-                threshold = arg0.getProgress();
+                threshold = seekBar.getProgress();
                 if (!hasPendingEdit) {
                     return;
                 }
@@ -851,7 +851,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onProgressChanged(SeekBar progress, int arg1, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
     }
 
@@ -1190,11 +1190,11 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
 
     /**
      * Rebuilds displayBitmap from scratch. It clears it, draws editedBitmap (the base plus any
-     * baked-in steps), then replays every history entry in order. With click true, the
+     * baked-in steps), then replays every history entry in order. With forOutput true, the
      * restore-mode green overlay and the invalidate are skipped, so the result can be read as the
      * real edit.
      */
-    public void redrawHistory(boolean click) {
+    public void redrawHistory(boolean forOutput) {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawBitmap(editedBitmap, 0, 0, null);
         for (int i = 0; i < pathHistory.size(); i++) {
@@ -1248,7 +1248,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
                 }
             }
         }
-        if (!click) {
+        if (!forOutput) {
             // In restore mode, the display shows the base image under a green tint (alpha 150)
             // with the current result on top. Erased areas therefore show up as tinted original
             // content that can be painted back.
