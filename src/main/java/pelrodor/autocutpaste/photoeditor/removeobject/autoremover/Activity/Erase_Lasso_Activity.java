@@ -131,8 +131,8 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
     public boolean pointAdded;
     public int moveCount;
     public boolean multiTouch;
-    public float touchX = (float) 0;
-    public float touchY = (float) 0;
+    public float touchX = 0;
+    public float touchY = 0;
     public int threshold = 50;
     public int seedX;
     public int seedY;
@@ -309,12 +309,12 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
         PointF offset = getImageOffset();
         currentPath.moveTo((int) ((touchX - offset.x) / zoom), (int) ((touchY - offset.y) / zoom));
         if (mode == 1) {
-            strokeWidth = (int) ((float) brushWidth / zoom);
+            strokeWidth = (int) (brushWidth / zoom);
         } else if (mode == 2) {
-            strokeWidth = (int) ((float) brushWidth / zoom);
+            strokeWidth = (int) (brushWidth / zoom);
 
         } else {
-            strokeWidth = (int) ((float) brushWidth / zoom);
+            strokeWidth = (int) (brushWidth / zoom);
         }
     }
 
@@ -411,7 +411,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
         brushView.offset = this.offsetY;
         brushView.centerX = x;
         brushView.centerY = y;
-        brushView.radius = this.brushWidth / (float) 2;
+        brushView.radius = this.brushWidth / 2;
         brushView.invalidate();
     }
 
@@ -654,49 +654,49 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
         /* Prepare activity  full screen + set onclick listeners + do initial bitmap operations */
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         originalBitmap = SharedBitmapHolder.bitmap;
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
-        eraseLabel = (TextView) findViewById(R.id.tt_erase);
-        areaLabel = (TextView) findViewById(R.id.tt_area);
-        lassoLabel = (TextView) findViewById(R.id.tt_lasso);
-        restoreLabel = (TextView) findViewById(R.id.tt_restore);
-        bgLabel = (TextView) findViewById(R.id.tt_bg);
-        softEdgeLabel = (TextView) findViewById(R.id.tt_softage);
+        eraseLabel = findViewById(R.id.tt_erase);
+        areaLabel = findViewById(R.id.tt_area);
+        lassoLabel = findViewById(R.id.tt_lasso);
+        restoreLabel = findViewById(R.id.tt_restore);
+        bgLabel = findViewById(R.id.tt_bg);
+        softEdgeLabel = findViewById(R.id.tt_softage);
         currentPath = new Path();
         currentPoints = new Vector<Point>();
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayOut);
-        widthContainer = (LinearLayout) findViewById(R.id.widthcontainer);
-        thresholdContainer = (LinearLayout) findViewById(R.id.thresholdcontainer);
+        mainLayout = findViewById(R.id.mainLayOut);
+        widthContainer = findViewById(R.id.widthcontainer);
+        thresholdContainer = findViewById(R.id.thresholdcontainer);
         thresholdContainer.setVisibility(View.INVISIBLE);
-        bgButtons = (LinearLayout) findViewById(R.id.bg_buttons);
-        drawingView = (TouchImageView) findViewById(R.id.drawingImageView);
-        brushView = (BrushView) findViewById(R.id.brushContainingView);
-        topBar = (LinearLayout) findViewById(R.id.topBar);
-        bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
-        bottomBar1 = (LinearLayout) findViewById(R.id.bottomBar1);
-        imageContainer = (RelativeLayout) findViewById(R.id.imageViewContainer);
-        fitButton = (ImageView) findViewById(R.id.fitBtn);
-        resetButton = (ImageView) findViewById(R.id.resetBtn);
-        shareButton = (ImageView) findViewById(R.id.shareBtn);
-        undoButton = (ImageView) findViewById(R.id.undoBtn);
-        redoButton = (ImageView) findViewById(R.id.redoBtn);
-        lassoButton = (ImageView) findViewById(R.id.lassoBtn);
-        eraseButton = (ImageView) findViewById(R.id.eraseBtn);
-        restoreButton = (ImageView) findViewById(R.id.restoreBtn);
-        targetAreaButton = (ImageView) findViewById(R.id.targetAreaBtn);
-        softEdgeButton = (ImageView) findViewById(R.id.softEdge);
-        zoomButton = (ImageView) findViewById(R.id.zoomBtn);
-        transButton = (ImageView) findViewById(R.id.trans_button);
+        bgButtons = findViewById(R.id.bg_buttons);
+        drawingView = findViewById(R.id.drawingImageView);
+        brushView = findViewById(R.id.brushContainingView);
+        topBar = findViewById(R.id.topBar);
+        bottomBar = findViewById(R.id.bottomBar);
+        bottomBar1 = findViewById(R.id.bottomBar1);
+        imageContainer = findViewById(R.id.imageViewContainer);
+        fitButton = findViewById(R.id.fitBtn);
+        resetButton = findViewById(R.id.resetBtn);
+        shareButton = findViewById(R.id.shareBtn);
+        undoButton = findViewById(R.id.undoBtn);
+        redoButton = findViewById(R.id.redoBtn);
+        lassoButton = findViewById(R.id.lassoBtn);
+        eraseButton = findViewById(R.id.eraseBtn);
+        restoreButton = findViewById(R.id.restoreBtn);
+        targetAreaButton = findViewById(R.id.targetAreaBtn);
+        softEdgeButton = findViewById(R.id.softEdge);
+        zoomButton = findViewById(R.id.zoomBtn);
+        transButton = findViewById(R.id.trans_button);
         transButton.setOnClickListener(this);
-        whiteButton = (ImageView) findViewById(R.id.white_button);
+        whiteButton = findViewById(R.id.white_button);
         whiteButton.setOnClickListener(this);
-        blackButton = (ImageView) findViewById(R.id.black_button);
+        blackButton = findViewById(R.id.black_button);
         blackButton.setOnClickListener(this);
-        bgButton = (ImageView) findViewById(R.id.bg_button);
+        bgButton = findViewById(R.id.bg_button);
         bgButton.setOnClickListener(this);
-        offsetSeekBar = (SeekBar) findViewById(R.id.offsetSeekBar);
-        widthSeekBar = (SeekBar) findViewById(R.id.widthSeekBar);
-        thresholdSeekBar = (SeekBar) findViewById(R.id.thresholdSeekBar);
+        offsetSeekBar = findViewById(R.id.offsetSeekBar);
+        widthSeekBar = findViewById(R.id.widthSeekBar);
+        thresholdSeekBar = findViewById(R.id.thresholdSeekBar);
         screenSize = new Point();
         getWindowManager().getDefaultDisplay().getSize(screenSize);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -798,7 +798,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
                                       boolean fromUser) {
             // Progress 0 gives the minimum width of 20.
             brushWidth = (progress + 20);
-            brushView.radius = brushWidth / (float) 2;
+            brushView.radius = brushWidth / 2;
             brushView.invalidate();
 
         }
@@ -821,7 +821,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
             // without a touch.
             float deltaOffset = offsetY - brushView.offset;
             brushView.centerY += deltaOffset;
-            brushView.offset = (float) offsetY;
+            brushView.offset = offsetY;
             brushView.invalidate();
         }
     }
@@ -897,14 +897,14 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
                 if (origColor == 0) {
                     hasPendingEdit = false;
                 } else {
-                    LinkedList q = new LinkedList();
+                    LinkedList<Point> q = new LinkedList<Point>();
                     q.add(pt);
                     // Scanline fill. Each dequeued point clears a horizontal run leftwards and
                     // then rightwards, and queues matching pixels directly above and below. The
                     // loop ends because cleared pixels are 0 and never match again, so nothing is
                     // queued twice once painted.
                     while (q.size() > 0) {
-                        Point n = (Point) q.poll();
+                        Point n = q.poll();
                         if (isSimilarColor(bitmap.getPixel(n.x, n.y), origColor)) {
                             // The rightward scan starts one pixel right of the point, because the
                             // leftward scan already handles the point itself.
@@ -979,7 +979,7 @@ public class Erase_Lasso_Activity extends AppCompatActivity implements View.OnCl
             progressBar.setVisibility(View.INVISIBLE);
             saveCount++;
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            if (Boolean.valueOf((boolean) param)) {
+            if ((boolean) param) {
                 openImageEditing();
             }
         }
